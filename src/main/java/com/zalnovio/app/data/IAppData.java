@@ -1,0 +1,21 @@
+package com.zalnovio.app.data;
+
+public interface IAppData {
+
+	/** One configured value of the app. */
+	class Feature {
+		private final String mValue;
+
+		public Feature(String value) {
+			mValue = value;
+		}
+
+		public int getIntValue() {
+			return Integer.parseInt(mValue);
+		}
+
+		public String getStringValue() {
+			return mValue;
+		}
+	}
+}
