@@ -40,7 +40,6 @@ public class Example {
 		Intent started = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(ShowNotificationService.class, started).create().startCommand(0, 1);
 
-		// DownloadPushData's notification
 		NotificationManager manager = app.getSystemService(NotificationManager.class);
 		LocalServer.await(() -> shadowOf(manager).getNotification(2) != null);
 		Notification posted = shadowOf(manager).getNotification(2);

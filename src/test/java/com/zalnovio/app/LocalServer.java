@@ -34,7 +34,6 @@ public class LocalServer {
 		return "http://localhost:" + mServer.getAddress().getPort() + path;
 	}
 
-	/** Runs the main looper until the app's background work makes the condition true. */
 	public static void await(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);

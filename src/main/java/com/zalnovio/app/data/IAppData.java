@@ -2,7 +2,6 @@ package com.zalnovio.app.data;
 
 public interface IAppData {
 
-	/** One configured value of the app. */
 	class Feature {
 		private final String mValue;
 

@@ -2,6 +2,5 @@ package com.zalnovio.appx.analytics;
 
 import org.json.JSONObject;
 
-/** An event's properties, as a JSON object. */
 public class Properties extends JSONObject {
 }

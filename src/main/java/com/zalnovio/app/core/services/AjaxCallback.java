@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-/** Fetches JSON with AQuery off the main thread and hands the result back on it. */
 public class AjaxCallback {
 	private final AQuery mAQuery;
 
