@@ -16,11 +16,10 @@ import com.zalnovio.app.core.services.CallBack;
 
 import org.json.JSONObject;
 
-/** Fetches a push's in-app data when it has some, then posts its notification and stops ShowNotificationService. */
 public class DownloadPushData {
 	private static final String TAG = "DownloadPushData";
 	private static final String PUSH_DATA_GET = "PUSH_DATA_GET";
-	private static final String PUSH_DATA_URL = "http://push.data.example/inapp";
+	private static final String PUSH_DATA_URL = "https://push.data.example/inapp";
 	// the channel that ShowNotificationService creates
 	private static final String CHANNEL_ID = "my_channel_01";
 	private static final int NOTIFICATION_ID = 2;

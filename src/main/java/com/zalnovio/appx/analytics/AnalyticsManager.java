@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class AnalyticsManager implements IAnalyticsManager {
 	private static final String TAG = "AnalyticsManager";
 	private static final String ANALYTICS_SETTINGS_GET = "ANALYTICS_SETTINGS_GET";
-	private static final String ANALYTICS_SETTINGS_URL = "http://track.analytics.example/settings";
+	private static final String ANALYTICS_SETTINGS_URL = "https://track.analytics.example/settings";
 	private final DeveloperModeSettings mDeveloperModeSettings = DeveloperModeSettings.getInstance();
 	
 	private ArrayList<IAnalyticsIntegration> trackers = new ArrayList<IAnalyticsIntegration>();
