@@ -16,7 +16,7 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		Injector.getInstance().inject(IAnalyticsManager.class).screen(TAG);
 		NotificationDialogFragment dialog = NotificationDialogFragment.newInstance(PreferencesWrapper.getStringValue("notification_inapp", null));
-		if (dialog != null) {
+		if (dialog != null && savedInstanceState == null) {
 			dialog.show(getSupportFragmentManager(), "notification_inapp");
 		}
 	}

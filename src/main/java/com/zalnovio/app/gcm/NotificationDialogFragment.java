@@ -70,6 +70,9 @@ public class NotificationDialogFragment extends DialogFragment {
 	@NonNull
     @Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {		
+		if (savedInstanceState != null) {
+			mNotificationData = savedInstanceState.getParcelable("inApp");
+		}
 		String title = mNotificationData.getTitle();
 		String htmlBody = mNotificationData.getHtml();
 		String imageUrl = mNotificationData.getImageUrl();
@@ -222,6 +225,12 @@ public class NotificationDialogFragment extends DialogFragment {
 				}
 			}
 		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("inApp", mNotificationData);
 	}
 	
 	@Override

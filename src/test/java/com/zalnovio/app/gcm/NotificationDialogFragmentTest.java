@@ -44,8 +44,10 @@ public class NotificationDialogFragmentTest {
 	}
 
 	@Test
-	public void withoutContentTheTitleBecomesTheText() {
-		AlertDialog dialog = show("{\"title\":\"Sale\"}");
+	public void withoutContentTheTitleBecomesTheTextAlsoAfterRotation() {
+		PreferencesWrapper.saveString("notification_inapp", "{\"title\":\"Sale\"}", true);
+		Robolectric.buildActivity(MainActivity.class).setup().recreate();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("New Notification", shadowOf(dialog).getTitle());
 		assertEquals("Sale", shadowOf(dialog).getMessage());
 	}
