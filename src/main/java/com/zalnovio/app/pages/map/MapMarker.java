@@ -1,6 +1,6 @@
 package com.zalnovio.app.pages.map;
 
-public class MapMarker {
+public class MapMarker implements java.io.Serializable {
 	private final double mLatitude;
 	private final double mLongitude;
 	private final String mTitle;

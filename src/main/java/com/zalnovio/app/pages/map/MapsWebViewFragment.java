@@ -10,13 +10,13 @@ import android.webkit.WebView;
 
 import com.zalnovio.app.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Shows the markers on a web map of the Google Maps JavaScript API. */
 public class MapsWebViewFragment extends Fragment {
 	private static final String TAG = "MapsWebViewFragment";
 	private static final String PAGE = "<html><head><meta name='viewport' content='initial-scale=1.0'>"
@@ -27,12 +27,15 @@ public class MapsWebViewFragment extends Fragment {
 			+ "bounds.extend(marker.getPosition());marker.addListener('click',function(){"
 			+ "info.setContent('<b>'+m.title+'</b><br>'+m.address);info.open(map,marker);});});map.fitBounds(bounds);}"
 			+ "</script><script async src='https://maps.googleapis.com/maps/api/js?key=%s&callback=initMap'></script></body></html>";
-	private final List<MapMarker> mMarkers;
-	private final String mApiKey;
+
+	public MapsWebViewFragment() {
+	}
 
 	public MapsWebViewFragment(List<MapMarker> markers, String apiKey) {
-		mMarkers = markers;
-		mApiKey = apiKey;
+		Bundle args = new Bundle();
+		args.putSerializable("markers", new ArrayList<MapMarker>(markers));
+		args.putString("apiKey", apiKey);
+		setArguments(args);
 	}
 
 	@Override
@@ -41,14 +44,14 @@ public class MapsWebViewFragment extends Fragment {
 		webView.getSettings().setJavaScriptEnabled(true);
 		JSONArray markers = new JSONArray();
 		try {
-			for (MapMarker marker : mMarkers) {
+			for (MapMarker marker : (List<MapMarker>) getArguments().getSerializable("markers")) {
 				markers.put(new JSONObject().put("lat", marker.getLatitude()).put("lng", marker.getLongitude())
 						.put("title", marker.getTitle()).put("address", marker.getAddress()));
 			}
 		} catch (JSONException e) {
 			Utils.Log.e(TAG, "Invalid marker", e);
 		}
-		String page = String.format(PAGE, markers, Uri.encode(mApiKey));
+		String page = String.format(PAGE, markers, Uri.encode(getArguments().getString("apiKey")));
 		webView.loadDataWithBaseURL("https://maps.googleapis.com/", page, "text/html", "utf-8", null);
 		return webView;
 	}

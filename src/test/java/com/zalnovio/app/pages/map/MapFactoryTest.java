@@ -20,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapFactoryTest {
-	private final MainActivity mActivity = Robolectric.setupActivity(MainActivity.class);
+	private final ActivityController<MainActivity> mController = Robolectric.buildActivity(MainActivity.class).setup();
+	private final MainActivity mActivity = mController.get();
 	private final List<MapMarker> mMarkers = Arrays.asList(new MapMarker(52.5, 13.4, "Shop", "Main St"), new MapMarker(48.1, 11.6, "Depot", "Side St"));
 
 	private Object showMap(String provider) {
@@ -31,13 +33,15 @@ public class MapFactoryTest {
 	}
 
 	@Test
-	public void webMapShowsEveryMarker() {
+	public void webMapShowsEveryMarkerAlsoAfterRotation() {
 		Fragment map = (Fragment) showMap("3");
 		mActivity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
 		String page = shadowOf((WebView) map.getView()).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains("js?key=KEY1&"));
 		assertTrue(page.contains("[{\"lat\":52.5,\"lng\":13.4,\"title\":\"Shop\",\"address\":\"Main St\"},"
 				+ "{\"lat\":48.1,\"lng\":11.6,\"title\":\"Depot\",\"address\":\"Side St\"}]"));
+		Fragment restored = mController.recreate().get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertEquals(page, shadowOf((WebView) restored.getView()).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
