@@ -50,7 +50,7 @@ public class GCMIntentService extends FirebaseMessagingService {
 						showNotificationService.putExtra(ShowNotificationService.KEY_MESSAGE_ID, id);
 						showNotificationService.putExtra(ShowNotificationService.KEY_MESSAGE_EXTRA, isExtraData);
 
-						if (Build.VERSION.SDK_INT >= 26) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							startForegroundService(showNotificationService);
 						} else {
 							startService(showNotificationService);

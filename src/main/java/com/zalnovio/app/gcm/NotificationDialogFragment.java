@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
@@ -126,7 +127,7 @@ public class NotificationDialogFragment extends DialogFragment {
 					String mimeType = "text/html";
 					String encoding = "utf-8";
 					
-					webView.setBackgroundColor(0x00000000);
+					webView.setBackgroundColor(Color.TRANSPARENT);
 					webView.getSettings().setJavaScriptEnabled(true);
 					webView.loadData(htmlMarkup, mimeType, encoding);
 					textIntroContainer.setVisibility(View.GONE);
