@@ -40,11 +40,10 @@ public class NotificationDialogFragment extends DialogFragment {
 	 * @return The fragment or null if something wrong
 	 */
 	public static NotificationDialogFragment newInstance(Parcelable inAppData){
-		NotificationDialogFragment f = null;
 		if ((inAppData == null) || !(inAppData instanceof Notification.InApp)) {
 			return null;
 		}
-		f = new NotificationDialogFragment();
+		NotificationDialogFragment f = new NotificationDialogFragment();
 		f.mNotificationData = (Notification.InApp)inAppData;
 		return f;
 	}
@@ -107,9 +106,9 @@ public class NotificationDialogFragment extends DialogFragment {
 				View dialogView = getActivity().getLayoutInflater().inflate(R.layout.notification_webview, null);
 				builder.setView(dialogView);
 				
-				WebView webView = (WebView) dialogView.findViewById(R.id.notificationWebView);
-				ImageView image = (ImageView) dialogView.findViewById(R.id.image);
-				TextView textDescription = (TextView) dialogView.findViewById(R.id.description);
+				WebView webView = dialogView.findViewById(R.id.notificationWebView);
+				ImageView image = dialogView.findViewById(R.id.image);
+				TextView textDescription = dialogView.findViewById(R.id.description);
 				View textIntroContainer = dialogView.findViewById(R.id.container);
 				
 				

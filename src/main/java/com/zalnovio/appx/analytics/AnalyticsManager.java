@@ -37,10 +37,10 @@ public class AnalyticsManager implements IAnalyticsManager {
 				JSONObject integrations = result.optJSONObject("integrations");
 				
 				if(integrations != null) {
-					Iterator<?> keys = integrations.keys();
+					Iterator<String> keys = integrations.keys();
 
 					while(keys.hasNext()) {
-						String key = (String) keys.next();
+						String key = keys.next();
 						JSONObject integration = integrations.optJSONObject(key);
 						
 						switch(key) {

@@ -116,10 +116,8 @@ public abstract class MapFactory {
 				return new ShowWebViewMap(apiKey);
 			case 0:
 				return new ShowIMapExternal();
-			default: {
-				IMapDisplay ret = new ShowIMapExternal();
-				return ret;
-			}
+			default:
+				return new ShowIMapExternal();
 		}
 	}
 	
