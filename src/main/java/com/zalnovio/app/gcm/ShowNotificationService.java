@@ -37,8 +37,8 @@ public class ShowNotificationService extends Service {
 
 			String CHANNEL_IMPORTANT_NAME="Channel human readable title";
 
-			NotificationChannel mChannel = new NotificationChannel(CHANNEL_ONGOING_ID, CHANNEL_IMPORTANT_NAME, NotificationManager.IMPORTANCE_DEFAULT);
-			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(mChannel);
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ONGOING_ID, CHANNEL_IMPORTANT_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 			android.app.Notification notification=new NotificationCompat.Builder(this, CHANNEL_ONGOING_ID)
 					.build();
 			startForeground(NOTIFICATION_ID,notification);

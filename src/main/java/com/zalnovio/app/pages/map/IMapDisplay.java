@@ -6,5 +6,5 @@ import java.util.List;
 
 public interface IMapDisplay {
 	/** @return the Intent started on the activity or the Fragment to add to it; null without markers */
-	Object showMap(FragmentActivity mActivity, String pageTitle, List<MapMarker> markers);
+	Object showMap(FragmentActivity activity, String pageTitle, List<MapMarker> markers);
 }

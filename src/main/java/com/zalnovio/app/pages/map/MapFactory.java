@@ -17,10 +17,10 @@ public abstract class MapFactory {
 	private abstract static class ShowMapActivity implements IMapDisplay {
 		
 		@Override
-		public Object showMap(FragmentActivity mActivity, String pageTitle, List<MapMarker> markers) {
+		public Object showMap(FragmentActivity activity, String pageTitle, List<MapMarker> markers) {
 			Intent mapIntent = null;
 			
-			if (markers != null && mActivity != null) {
+			if (markers != null && activity != null) {
 			
 				int size = markers.size();
 				if (size > 0) {
@@ -39,7 +39,7 @@ public abstract class MapFactory {
 					}
 					
 				
-					mapIntent = getMapIntent(mActivity);
+					mapIntent = getMapIntent(activity);
 					mapIntent.putExtra("location_lat", lat);
 					mapIntent.putExtra("location_lon", lon);
 					mapIntent.putExtra("title_key", title);
@@ -48,20 +48,20 @@ public abstract class MapFactory {
 						mapIntent.putExtra("page_title", pageTitle);
 					}
 					
-					mActivity.startActivityForResult(mapIntent, 77);
+					activity.startActivityForResult(mapIntent, 77);
 				}
 			}
 			
 			return mapIntent;
 		}
 
-		protected abstract Intent getMapIntent(FragmentActivity mActivity);
+		protected abstract Intent getMapIntent(FragmentActivity activity);
 	}
 	
-	private static class ShowIMapExternal implements IMapDisplay {
+	private static class ShowExternalMap implements IMapDisplay {
 		
 		@Override
-		public Object showMap(FragmentActivity mActivity, String pageTitle, List<MapMarker> markers) {
+		public Object showMap(FragmentActivity activity, String pageTitle, List<MapMarker> markers) {
 			
 			Intent ret = null;
 			
@@ -80,7 +80,7 @@ public abstract class MapFactory {
 				
 				ret = new Intent(android.content.Intent.ACTION_VIEW, uri);
 				
-				mActivity.startActivityForResult(ret, 77);
+				activity.startActivityForResult(ret, 77);
 			}
 			
 			return ret;		
@@ -96,7 +96,7 @@ public abstract class MapFactory {
 		}
 		
 		@Override
-		public Object showMap(FragmentActivity mActivity, String pageTitle, List<MapMarker> markers) {
+		public Object showMap(FragmentActivity activity, String pageTitle, List<MapMarker> markers) {
 			return new MapsWebViewFragment(markers, mApiKey);
 		}
 		
@@ -115,9 +115,9 @@ public abstract class MapFactory {
 			case 3:
 				return new ShowWebViewMap(apiKey);
 			case 0:
-				return new ShowIMapExternal();
+				return new ShowExternalMap();
 			default:
-				return new ShowIMapExternal();
+				return new ShowExternalMap();
 		}
 	}
 	
@@ -140,6 +140,6 @@ public abstract class MapFactory {
 	}
 	
 	public static IMapDisplay getExternalMapDisplay() {
-		return new ShowIMapExternal();
+		return new ShowExternalMap();
 	}
 }
